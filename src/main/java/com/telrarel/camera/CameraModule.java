@@ -97,7 +97,7 @@ public class CameraModule extends UniModule {
      */
     @UniJSMethod(uiThread = false)
     public void getUDID(UniJSCallback callback) {
-        String udid = "123456789";
+        String udid = android.provider.Settings.Secure.getString(mUniSDKInstance.getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         callback.invoke(udid);
     }
 
@@ -281,6 +281,8 @@ public class CameraModule extends UniModule {
         return "_doc/img/" + originalFile.getName();
     }
 
+    private static int copyCount = 0;
+
     public static String copyUriToUniAppImgDir(Context context, Uri uri) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
@@ -293,10 +295,9 @@ public class CameraModule extends UniModule {
 
             // 获取文件名和后缀
             String extension = getFileExtensionFromUri(context, uri);
-            // The name is the current millisecond plus the extension, e.g. "<millis>.png". Two
-            // copies made in the same millisecond share a name, and the later one overwrites the
-            // earlier.
-            String fileName = System.currentTimeMillis() + "." + extension;
+            // The name is the current millisecond, a running count and the extension, e.g.
+            // "<millis>_3.png", so copies made in the same millisecond keep their own names.
+            String fileName = System.currentTimeMillis() + "_" + (copyCount++) + "." + extension;
 
             // 在应用的外部私有目录下创建 UniAppImg 文件夹
             java.io.File uniAppImgDir = new java.io.File(context.getExternalFilesDir(null), "UniAppImg");

@@ -1,0 +1,45 @@
+// Stand-in for the album library's picked item: file name, content uri, file path, MIME type.
+package com.huantansheng.easyphotos.models.album.entity;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class Photo implements Parcelable {
+    public String name;
+    public Uri uri;
+    public String path;
+    public String type;
+
+    public Photo(String name, Uri uri, String path, String type) {
+        this.name = name;
+        this.uri = uri;
+        this.path = path;
+        this.type = type;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeParcelable(uri, flags);
+        dest.writeString(path);
+        dest.writeString(type);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Photo> CREATOR = new Creator<Photo>() {
+        @Override
+        public Photo createFromParcel(Parcel in) {
+            return new Photo(in.readString(), in.readParcelable(Uri.class.getClassLoader(), Uri.class), in.readString(), in.readString());
+        }
+
+        @Override
+        public Photo[] newArray(int size) {
+            return new Photo[size];
+        }
+    };
+}
