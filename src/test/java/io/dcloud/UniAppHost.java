@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,33 +40,29 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The example host: does the uni-app host's part for the modules in dcloud_uniplugins.json and
- * runs a calls file (-Dcalls=...) a line at a time; README.md gives the format. It stands in for
- * the user, the system pages, the device and the call server where a line says so.
+ * runs a calls file (-Dcalls=...) a line at a time, as README.md tells. It also stands in for the
+ * user, the system pages, the device and the call server where a line says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UniAppHost {
-    private final Application app = org.robolectric.RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, UniModule> modules = new HashMap<>();
     private final Map<Class<?>, ActivityController<? extends Activity>> pages = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
     private ActivityController<PandoraEntry> entry;
     private Activity top;
+    private ShadowActivity.IntentForResult systemPage;
     private Activity systemPageOwner;
-    private int systemPageRequestCode;
 
     @Test
     public void run() throws Exception {
@@ -78,80 +74,76 @@ public class UniAppHost {
                 System.out.println("  event " + eventName + " " + JSON.toJSONString(params, SerializerFeature.MapSortField));
             }
         };
-        try (InputStream in = app.getAssets().open("dcloud_uniplugins.json")) {
-            JSONObject config = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            for (Object group : config.getJSONArray("nativePlugins")) {
-                for (Object plugin : ((JSONObject) group).getJSONArray("plugins")) {
-                    JSONObject p = (JSONObject) plugin;
-                    UniModule module = (UniModule) Class.forName(p.getString("class")).getDeclaredConstructor().newInstance();
-                    module.mUniSDKInstance = instance;
-                    entry.get().modules.add(module);
-                    modules.put(p.getString("name"), module);
-                }
+        JSONObject config = JSON.parseObject(app.getAssets().open("dcloud_uniplugins.json"), JSONObject.class);
+        for (Object group : config.getJSONArray("nativePlugins")) {
+            for (JSONObject plugin : ((JSONObject) group).getJSONArray("plugins").toJavaList(JSONObject.class)) {
+                UniModule module = (UniModule) Class.forName(plugin.getString("class")).getDeclaredConstructor().newInstance();
+                module.mUniSDKInstance = instance;
+                entry.get().modules.add(module);
+                modules.put(plugin.getString("name"), module);
             }
         }
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             if (!line.isBlank() && !line.startsWith("#")) {
                 System.out.println("> " + line);
-                run(line.trim().split(" ", 3));
+                String[] w = line.trim().split(" ", 2);
+                run(w[0], w.length > 1 ? w[1] : "");
                 settle();
             }
         }
     }
 
-    private void run(String[] w) throws Exception {
-        String rest = w.length > 1 ? w[1] + (w.length > 2 ? " " + w[2] : "") : "";
-        switch (w[0]) {
-            case "tap" -> view(w[1]).performClick();
-            case "hold" -> view(w[1]).performLongClick();
-            case "type" -> ((TextView) view(w[1])).setText(w[2]);
+    private static Method method(Class<?> type, String name) {
+        return Arrays.stream(type.getMethods()).filter(m -> m.getName().equals(name)).findFirst().orElseThrow();
+    }
+
+    private void run(String verb, String arg) throws Exception {
+        String[] a = arg.split(" ", 2);
+        switch (verb) {
+            case "tap" -> view(arg).performClick();
+            case "hold" -> view(arg).performLongClick();
+            case "type" -> ((TextView) view(a[0])).setText(a[1]);
             case "back" -> top.onBackPressed();
-            case "grant" -> {
-                ShadowActivity.PermissionsRequest request = shadowOf(entry.get()).getLastRequestedPermission();
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-                int[] granted = new int[request.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                entry.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-            }
             case "overlay" -> ShadowSettings.setCanDrawOverlays(true);
             case "resume" -> entry.pause().resume();
+            case "profile" -> NIMClient.getService(UserService.class).putUserInfo(new NimUserInfo(a[0], a[1]));
+            case "grant" -> {
+                String[] asked = shadowOf(entry.get()).getLastRequestedPermission().requestedPermissions;
+                shadowOf(app).grantPermissions(asked);
+                // an int[] of zeros: each PERMISSION_GRANTED
+                entry.get().onRequestPermissionsResult(shadowOf(entry.get()).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+            }
             case "pick" -> {
                 ClipData clip = null;
-                for (String name : rest.split(" ")) {
-                    String path = new File(name).getAbsolutePath();
-                    ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
-                    ClipData.Item item = new ClipData.Item(Uri.fromFile(new File(path)));
+                for (String name : arg.split(" ")) {
+                    File file = new File(name).getAbsoluteFile();
+                    ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, frame);
                     if (clip == null) {
-                        clip = new ClipData("picked", new String[] {"*/*"}, item);
+                        clip = ClipData.newRawUri("picked", Uri.fromFile(file));
                     } else {
-                        clip.addItem(item);
+                        clip.addItem(new ClipData.Item(Uri.fromFile(file)));
                     }
                 }
                 Intent data = new Intent();
                 data.setClipData(clip);
-                shadowOf(systemPageOwner).callOnActivityResult(systemPageRequestCode, Activity.RESULT_OK, data);
+                shadowOf(systemPageOwner).callOnActivityResult(systemPage.requestCode, Activity.RESULT_OK, data);
             }
-            case "profile" -> NIMClient.getService(UserService.class).putUserInfo(new NimUserInfo(w[1], w[2]));
             case "event" -> {
-                Method event = Arrays.stream(NECallEngineDelegate.class.getMethods())
-                        .filter(m -> m.getName().equals(w[1])).findFirst().orElseThrow();
-                Object[] args = JSON.parseArray(w[2], event.getGenericParameterTypes()).toArray();
+                Method event = method(NECallEngineDelegate.class, a[0]);
+                Object[] args = JSON.parseArray(a[1], event.getGenericParameterTypes()).toArray();
                 for (NECallEngineDelegate delegate : NECallEngine.sharedInstance().getDelegates()) {
                     event.invoke(delegate, args);
                 }
             }
             default -> {
-                String[] call = w[0].split("\\.");
-                UniModule module = modules.get(call[0]);
-                Method method = Arrays.stream(module.getClass().getMethods())
-                        .filter(m -> m.getName().equals(call[1]) && m.isAnnotationPresent(UniJSMethod.class))
-                        .findFirst().orElseThrow();
+                String[] call = verb.split("\\.");
+                Method method = method(modules.get(call[0]).getClass(), call[1]);
                 UniJSCallback callback = data -> System.out.println("  callback " + JSON.toJSONString(data));
-                List<Object> args = new ArrayList<>();
-                for (Class<?> type : method.getParameterTypes()) {
-                    args.add(type == UniJSCallback.class ? callback : JSON.parseObject(rest.isEmpty() ? "{}" : rest));
+                Object[] args = Arrays.stream(method.getParameterTypes())
+                        .map(type -> type == UniJSCallback.class ? callback : JSON.parseObject(arg.isEmpty() ? "{}" : arg)).toArray();
+                if (method.isAnnotationPresent(UniJSMethod.class)) {
+                    method.invoke(modules.get(call[0]), args);
                 }
-                method.invoke(module, args.toArray());
             }
         }
     }
@@ -164,17 +156,14 @@ public class UniAppHost {
     @SuppressWarnings("unchecked")
     private void settle() throws Exception {
         ShadowLooper.idleMainLooper();
-        List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
-        for (ShadowActivity.IntentForResult r; (r = shadowOf(entry.get()).getNextStartedActivityForResult()) != null; ) {
-            forResult.add(r);
-        }
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            Intent intent = next;
-            Integer requestCode = forResult.stream().filter(r -> r.requestCode >= 0 && r.intent.filterEquals(intent)).map(r -> r.requestCode).findFirst().orElse(null);
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(entry.get()).getNextStartedActivityForResult()) != null; ) {
+            Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 System.out.println("  started system page " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()));
-                systemPageOwner = top;
-                systemPageRequestCode = requestCode == null ? -1 : requestCode;
+                if (!android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    systemPage = next;
+                    systemPageOwner = top;
+                }
                 continue;
             }
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -184,14 +173,12 @@ public class UniAppHost {
                 open.newIntent(intent);
                 continue;
             }
-            System.out.println("  started " + type.getSimpleName() + (requestCode == null ? "" : " for result " + requestCode)
+            System.out.println("  started " + type.getSimpleName() + (next.requestCode < 0 ? "" : " for result " + next.requestCode)
                     + (intent.getExtras() == null ? "" : " " + JSON.toJSONString(intent.getExtras().keySet())));
             open = Robolectric.buildActivity(type, intent).setup();
             pages.put(type, open);
             top = open.get();
-            if (requestCode != null) {
-                requestCodes.put(top, requestCode);
-            }
+            requestCodes.put(top, next.requestCode);
             View content = ((ViewGroup) top.findViewById(android.R.id.content)).getChildAt(0);
             if (content instanceof TextView) {
                 System.out.println("  page shows " + ((TextView) content).getText());
@@ -204,22 +191,20 @@ public class UniAppHost {
             System.out.println("  started service " + service.getClass().getSimpleName()
                     + (shadowOf(service).getLastForegroundNotification() != null ? ", in the foreground" : ""));
         }
-        for (ActivityController<? extends Activity> page : new ArrayList<>(pages.values())) {
+        for (ActivityController<? extends Activity> page : pages.values().toArray(new ActivityController<?>[0])) {
             Activity activity = page.get();
             if (!activity.isFinishing() || activity.isDestroyed()) {
                 continue;
             }
             page.pause().stop().destroy();
-            int resultCode = shadowOf(activity).getResultCode();
             Intent data = shadowOf(activity).getResultIntent();
-            System.out.println("  " + activity.getClass().getSimpleName() + " finished with " + resultCode);
-            Integer requestCode = requestCodes.remove(activity);
-            if (requestCode != null) {
+            System.out.println("  " + activity.getClass().getSimpleName() + " finished with " + shadowOf(activity).getResultCode());
+            if (requestCodes.remove(activity) >= 0) {
                 if (data != null && data.getStringExtra("final_result_bundle") != null) {
                     // the device: the camera's recorded video has a first frame
                     ShadowMediaMetadataRetriever.addFrame(data.getStringExtra("final_result_bundle"), 0, frame);
                 }
-                shadowOf(entry.get()).callOnActivityResult(requestCode, resultCode, data);
+                shadowOf(entry.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), data);
                 settle();
             }
         }

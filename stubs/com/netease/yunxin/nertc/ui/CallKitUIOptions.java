@@ -1,4 +1,4 @@
-// Stand-in for the call kit's UI options.
+// Stand-in for the call kit's UI options: it keeps those that the stand-in pages read.
 package com.netease.yunxin.nertc.ui;
 
 import android.app.Activity;
@@ -7,49 +7,35 @@ import com.netease.yunxin.nertc.ui.base.UserInfoHelper;
 import com.netease.yunxin.nertc.ui.service.DefaultIncomingCallEx;
 
 public class CallKitUIOptions {
-    public long currentUserRtcUId;
-    public String rtcAppKey;
-    public boolean audio2VideoConfirm;
-    public boolean video2AudioConfirm;
-    public boolean enableGroup;
-    public DefaultIncomingCallEx incomingCallEx;
     public Class<? extends Activity> p2pVideoActivity;
     public Class<? extends Activity> p2pAudioActivity;
     public UserInfoHelper userInfoHelper;
     public NECallUILanguage language;
-    public String channel;
-    public String framework;
 
     public static class Builder {
         private final CallKitUIOptions options = new CallKitUIOptions();
 
         public Builder currentUserRtcUId(long uid) {
-            options.currentUserRtcUId = uid;
             return this;
         }
 
         public Builder rtcAppKey(String appKey) {
-            options.rtcAppKey = appKey;
             return this;
         }
 
         public Builder audio2VideoConfirm(boolean confirm) {
-            options.audio2VideoConfirm = confirm;
             return this;
         }
 
         public Builder video2AudioConfirm(boolean confirm) {
-            options.video2AudioConfirm = confirm;
             return this;
         }
 
         public Builder enableGroup(boolean enable) {
-            options.enableGroup = enable;
             return this;
         }
 
         public Builder incomingCallEx(DefaultIncomingCallEx incomingCallEx) {
-            options.incomingCallEx = incomingCallEx;
             return this;
         }
 
@@ -74,12 +60,10 @@ public class CallKitUIOptions {
         }
 
         public Builder channel(String channel) {
-            options.channel = channel;
             return this;
         }
 
         public Builder framework(String framework) {
-            options.framework = framework;
             return this;
         }
 
