@@ -99,7 +99,7 @@ public class CameraModuleTest {
         }
         assertEquals("image", files.getJSONObject(0).getString("type"));
         assertEquals("video", files.getJSONObject(2).getString("type"));
-        assertTrue(new File(files.getJSONObject(2).getString("thumbUrl")).getPath().endsWith("/UniAppImg/clip.jpg"));
+        assertTrue(files.getJSONObject(2).getString("thumbUrl").endsWith("/UniAppImg/clip.jpg"));
     }
 
     @Test
