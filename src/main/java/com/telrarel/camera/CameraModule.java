@@ -130,6 +130,7 @@ public class CameraModule extends UniModule {
                 file.setType(type);
                 //图片路径
                 String imgPath = copyUriToUniAppImgDir(mUniSDKInstance.getContext(), resultPhotos.get(i).uri);
+                if (imgPath == null) continue; // 复制失败的项目不回传
                 file.setUrl(imgPath);
                 Log.d("onActivityResult","图片路径:" + imgPath);
 
@@ -138,13 +139,13 @@ public class CameraModule extends UniModule {
                     try {
 
                         // The thumbnail is named after the file name up to its first dot, e.g.
-                        // "clip.v2.mp4" gives "clip". An IOException escapes as unchecked, so the
-                        // callback is neither invoked nor cleared.
+                        // "clip.v2.mp4" gives "clip". When it fails the item is answered without a
+                        // thumbnail.
                         String VideoThumbPath = VideoThumbnailUtil.saveVideoFirstFrameToImage(resultPhotos.get(i).path, resultPhotos.get(i).name.split("\\.")[0], (Activity) mUniSDKInstance.getContext());
                         file.setThumbUrl(VideoThumbPath);
                         Log.d("TJLC_LOG", "截图后本地路径: " + VideoThumbPath);
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -193,7 +194,7 @@ public class CameraModule extends UniModule {
                     file.setThumbUrl(VideoThumbPath);
                     Log.d("TJLC_LOG", "拍照截图后本地路径: " + VideoThumbPath);
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 

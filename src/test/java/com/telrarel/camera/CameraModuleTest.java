@@ -2,7 +2,7 @@ package com.telrarel.camera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.telrarel.camera.wxcamera.WXCameraActivity;
 
@@ -135,17 +136,24 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void onlyAnAlbumOrCameraResultAnswersAndAVideoWithoutFrameFails() {
+    public void onlyAnAlbumOrCameraResultAnswersAndAVideoWithoutFrameGetsNoThumbnail() {
         module.open(new JSONObject(), answers::add);
         module.onActivityResult(1000, Activity.RESULT_CANCELED, null);
         module.onActivityResult(7, Activity.RESULT_OK, new Intent());
         module.onActivityResult(20, 20, null);
         assertTrue(answers.isEmpty());
 
-        Intent noFrame = new Intent().putExtra("final_result_bundle", "/missing/VID_1.mp4");
-        assertThrows(RuntimeException.class, () -> module.onActivityResult(20, 20, noFrame));
         module.onActivityResult(20, 20, new Intent().putExtra("final_result_bundle", "/x/IMG_1.jpg").putExtra("final_result_bundle1", true));
         assertEquals("/x/IMG_1.jpg", answer().getJSONArray("file").getJSONObject(0).getString("url"));
+
+        module.open(new JSONObject(), answers::add);
+        module.onActivityResult(20, 20, new Intent().putExtra("final_result_bundle", "/missing/VID_1.mp4"));
+        assertNull(answer().getJSONArray("file").getJSONObject(0).getString("thumbUrl"));
+        module.open(new JSONObject(), answers::add);
+        Uri clip = Uri.fromFile(new File("examples/clip.mp4").getAbsoluteFile());
+        ArrayList<Photo> picked = new ArrayList<>(List.of(new Photo("clip.mp4", clip, "/missing/clip.mp4", "video/mp4")));
+        module.onActivityResult(1000, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+        assertNull(answer().getJSONArray("file").getJSONObject(0).getString("thumbUrl"));
     }
 
     @Test

@@ -519,8 +519,8 @@ public class CallKitAPIModule extends UniModule {
           GroupPushParam pushParam =
               new GroupPushParam(needPush ? 1 : 0, pushContent, pushPayload, "");
           builder.pushParam(pushParam);
-          builder.callId(rtcChannelName);
         }
+        builder.callId(rtcChannelName);
         CallKitUI.startGroupCall(mUniSDKInstance.getContext(), builder.build());
       } else {
         ALog.i(TAG, "to single call page");

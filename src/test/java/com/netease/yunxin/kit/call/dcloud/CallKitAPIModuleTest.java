@@ -129,6 +129,8 @@ public class CallKitAPIModuleTest {
     GroupCallParam group = (GroupCallParam) nextPage(GroupCallActivity.class).getSerializableExtra(CallParam.KEY);
     assertArrayEquals(new String[] {"bob", "carol"}, group.callees);
     assertEquals("g1 0", group.callId + " " + group.pushParam.pushMode);
+    code("toCallPage", "{accountList:['bob','carol'],isGroupCall:true,rtcChannelName:'g2'}");
+    assertEquals("g2", ((GroupCallParam) nextPage(GroupCallActivity.class).getSerializableExtra(CallParam.KEY)).callId);
   }
 
   @Test
