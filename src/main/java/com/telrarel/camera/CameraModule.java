@@ -141,9 +141,9 @@ public class CameraModule extends UniModule {
                         // The thumbnail is named after the file name up to its first dot, e.g.
                         // "clip.v2.mp4" gives "clip". When it fails the item is answered without a
                         // thumbnail.
-                        String VideoThumbPath = VideoThumbnailUtil.saveVideoFirstFrameToImage(resultPhotos.get(i).path, resultPhotos.get(i).name.split("\\.")[0], (Activity) mUniSDKInstance.getContext());
-                        file.setThumbUrl(VideoThumbPath);
-                        Log.d("TJLC_LOG", "截图后本地路径: " + VideoThumbPath);
+                        String videoThumbPath = VideoThumbnailUtil.saveVideoFirstFrameToImage(resultPhotos.get(i).path, resultPhotos.get(i).name.split("\\.")[0], (Activity) mUniSDKInstance.getContext());
+                        file.setThumbUrl(videoThumbPath);
+                        Log.d("TJLC_LOG", "截图后本地路径: " + videoThumbPath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -165,9 +165,9 @@ public class CameraModule extends UniModule {
         }else if (resultCode == 20 && data != null){
 
             //拍摄图片、视频
-            String resultChooseImage = data.getStringExtra("final_result_bundle");
+            String resultPath = data.getStringExtra("final_result_bundle");
             // True marks a photo; false or a missing extra is treated as a video.
-            Boolean resultChooseImage1 = data.getBooleanExtra("final_result_bundle1", false);
+            boolean isImage = data.getBooleanExtra("final_result_bundle1", false);
             String resultIllustrate = data.getStringExtra("final_result_bundle2");
 
             // 构建发送给uniapp的 FileBean 实例
@@ -180,19 +180,18 @@ public class CameraModule extends UniModule {
             // 构建 File 实例
             File file = new File();
             //图片路径
-            file.setUrl(resultChooseImage);
-            if (resultChooseImage1){
+            file.setUrl(resultPath);
+            if (isImage){
                 file.setType("image");
             }else {
                 file.setType("video");
 
                 //如果所选的「项目」为视频，则需要「截取」视频的首帧图片，作为视频的缩略图
-                String[] split = resultChooseImage.split("/");
-                int length = split.length;
+                String[] split = resultPath.split("/");
                 try {
-                    String VideoThumbPath = VideoThumbnailUtil.saveVideoFirstFrameToImage(resultChooseImage, resultChooseImage.split("/")[length-1].split("\\.")[0], (Activity) mUniSDKInstance.getContext());
-                    file.setThumbUrl(VideoThumbPath);
-                    Log.d("TJLC_LOG", "拍照截图后本地路径: " + VideoThumbPath);
+                    String videoThumbPath = VideoThumbnailUtil.saveVideoFirstFrameToImage(resultPath, split[split.length-1].split("\\.")[0], (Activity) mUniSDKInstance.getContext());
+                    file.setThumbUrl(videoThumbPath);
+                    Log.d("TJLC_LOG", "拍照截图后本地路径: " + videoThumbPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -217,7 +216,7 @@ public class CameraModule extends UniModule {
      * 功能描述: 接收用户选择的返回值
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
