@@ -108,10 +108,10 @@ public class CallKitAPIModule extends UniModule {
         }
 
         @Override
-        public void onCallTypeChange(NECallTypeChangeInfo NECallTypeChangeInfo) {
+        public void onCallTypeChange(NECallTypeChangeInfo info) {
           Map<String, Object> params = new HashMap<>();
-          params.put("callType", NECallTypeChangeInfo.callType);
-          params.put("state", NECallTypeChangeInfo.state);
+          params.put("callType", info.callType);
+          params.put("state", info.state);
           notifyCallStateChange("onCallTypeChange", params);
         }
 
