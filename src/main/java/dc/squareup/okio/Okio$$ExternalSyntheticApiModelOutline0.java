@@ -23,55 +23,55 @@ import java.util.Locale;
  * invalid argument reaches that API unchanged. All methods share one name, so the parameter types
  * alone pick the overload.
  */
-public final /* synthetic */ class Okio$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ NotificationChannelGroup m(String str, CharSequence charSequence) {
-        return new NotificationChannelGroup(str, charSequence);
+public final class Okio$$ExternalSyntheticApiModelOutline0 {
+    public static NotificationChannelGroup m(String groupId, CharSequence name) {
+        return new NotificationChannelGroup(groupId, name);
     }
 
     /**
      * The int is the flags argument of registerReceiver, not a request code.
      */
-    public static /* synthetic */ Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
-        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, i);
+    public static Intent m(AppCompatActivity activity, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        return activity.registerReceiver(receiver, filter, flags);
     }
 
-    public static /* synthetic */ Intent m(AppCompatActivity appCompatActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str, Handler handler, int i) {
-        return appCompatActivity.registerReceiver(broadcastReceiver, intentFilter, str, handler, i);
+    public static Intent m(AppCompatActivity activity, BroadcastReceiver receiver, IntentFilter filter, String broadcastPermission, Handler scheduler, int flags) {
+        return activity.registerReceiver(receiver, filter, broadcastPermission, scheduler, flags);
     }
 
     /**
      * The int is the audio focus gain type the request will ask for.
      */
-    public static /* synthetic */ AudioFocusRequest.Builder m(int i) {
-        return new AudioFocusRequest.Builder(i);
+    public static AudioFocusRequest.Builder m(int focusGain) {
+        return new AudioFocusRequest.Builder(focusGain);
     }
 
-    public static /* synthetic */ AudioPlaybackCaptureConfiguration.Builder m(MediaProjection mediaProjection) {
+    public static AudioPlaybackCaptureConfiguration.Builder m(MediaProjection mediaProjection) {
         return new AudioPlaybackCaptureConfiguration.Builder(mediaProjection);
     }
 
-    public static /* synthetic */ LocaleList m(Locale[] localeArr) {
-        return new LocaleList(localeArr);
+    public static LocaleList m(Locale[] locales) {
+        return new LocaleList(locales);
     }
 
-    public static /* synthetic */ void m() {
+    public static void m() {
     }
 
     /**
      * The last int is the foreground service type. It must be among the types declared for this
      * service, or the platform rejects the call.
      */
-    public static /* synthetic */ void m(AudioForegroundService audioForegroundService, int i, Notification notification, int i2) {
-        audioForegroundService.startForeground(i, notification, i2);
+    public static void m(AudioForegroundService service, int id, Notification notification, int foregroundServiceType) {
+        service.startForeground(id, notification, foregroundServiceType);
     }
 
-    public static /* synthetic */ void m(VideoForegroundService videoForegroundService, int i, Notification notification, int i2) {
-        videoForegroundService.startForeground(i, notification, i2);
+    public static void m(VideoForegroundService service, int id, Notification notification, int foregroundServiceType) {
+        service.startForeground(id, notification, foregroundServiceType);
     }
 
-    public static /* synthetic */ void m$1() {
+    public static void m$1() {
     }
 
-    public static /* synthetic */ void m$2() {
+    public static void m$2() {
     }
 }
